@@ -12,7 +12,7 @@ class CloseIfNotPlayingTask implements Runnable {
     }
     @Override
     public void run() {
-         if (!WebDialog.isPlaying(dialog))
+         if (!dialog.checkDrm())
              dialog.setResult(Activity.RESULT_CANCELED);
     }
 }

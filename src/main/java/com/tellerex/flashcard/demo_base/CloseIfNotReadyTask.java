@@ -12,7 +12,7 @@ class CloseIfNotReadyTask implements Runnable {
     }
     @Override
     public void run() {
-         if (!WebDialog.isReady(dialog))
+         if (!dialog.requestRegistration())
              dialog.setResult(Activity.RESULT_CANCELED);
     }
 }

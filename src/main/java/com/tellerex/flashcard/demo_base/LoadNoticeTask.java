@@ -8,12 +8,12 @@ import android.text.Html;
  */
 class LoadNoticeTask extends AsyncTask<String, Void, String>{
     final Welcome2 welcome; 
-    LoadNoticeTask(Welcome2 welcome,IgnoreClickListener ignoreClickListener){       
+    LoadNoticeTask(Welcome2 welcome){       
         this.welcome=welcome;
     }
     @Override
     protected String doInBackground(String... params) {
-        return Welcome2.fetchNotice(welcome);
+        return welcome.fetchNotice();
     }
     @Override
     protected void onPostExecute(String notice) {

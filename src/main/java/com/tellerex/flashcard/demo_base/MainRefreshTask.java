@@ -15,6 +15,6 @@ class MainRefreshTask implements Runnable
     @Override
     public void run()
     {
-        activity.copyCardsToList(activity.menuName);
+        main.loadCards(activity, activity.menuName);
     }
 }

@@ -3,7 +3,7 @@ package com.tellerex.flashcard.demo_base;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls Welcome2.retry with the stored activity.
+ * Dialog button that calls Welcome2.clearRegistration on the stored activity.
  */
 class RetryClickListener implements DialogInterface.OnClickListener {
     RetryClickListener(Welcome2 welcome){       
@@ -11,7 +11,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Welcome2.retry(welcome);
+        welcome.clearRegistration();
     }
     final Welcome2 welcome;
 }

@@ -20,7 +20,7 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener
             	activity.showHtmlMessage(activity.getString(R.string.drmExpire));
             	return;
             }
-            activity.handlePlaybackComplete();
+            myie.advanceToNextCard(activity);
             activity.showCurrentCard();
     }
 }

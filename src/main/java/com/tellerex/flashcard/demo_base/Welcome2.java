@@ -40,6 +40,7 @@ public class Welcome2 extends Activity implements View.OnClickListener {
 
   public static String statusText = "??";
   public static String statusCode;
+  public static String unusedText;
 
   public static boolean licensed = true;
   public static boolean registered = true;
@@ -59,6 +60,7 @@ public class Welcome2 extends Activity implements View.OnClickListener {
 
     adView = (TextView)findViewById(R.id.Ad);
     adView.setMovementMethod(LinkMovementMethod.getInstance());
+    findViewById(R.id.start).setOnClickListener(this);
     
     try {
       new LoadNoticeTask(this).execute();
@@ -242,6 +244,9 @@ public class Welcome2 extends Activity implements View.OnClickListener {
     
   	menu.add(0, 1, 3, R.string.setup)
   	    .setIcon(R.drawable.ic_pre);
+
+  	menu.add(0, 4, 4, R.string.courseList);
+  	menu.add(0, 5, 5, R.string.uninstall);
   	return true;
   }
 

@@ -126,6 +126,9 @@ public class main extends ListActivity implements
 		// Preferences are keyed by mp3FilePath so each deck keeps its own position and zoom.
 		currentPosition = settings.getInt(mp3FilePath + ":curPos", 0);
 		myie.zoomScale = settings.getFloat(mp3FilePath + ":zoomScale", 1.3f);
+		jpnColor = settings.getString(mp3FilePath + ":jpnColor", jpnColor);
+		jcnColor = settings.getString(mp3FilePath + ":jcnColor", jcnColor);
+		chnColor = settings.getString(mp3FilePath + ":chnColor", chnColor);
 
 		loader = new MainRefreshTask(this);
 		new Thread(null, loader, "MagentoBackground").start();

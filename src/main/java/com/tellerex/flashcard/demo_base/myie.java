@@ -61,16 +61,17 @@ public class myie extends Activity {
 		// The card repeats until playCount reaches repeatCount, then the count resets to 1.
 		if (count >= repeatCount) {
 			activity.playCount = 1;
+			boolean found = false;
 			for (int i = position + 1; i < size; i++) {
 				// Cards with a nonzero level are skipped unless playAll is set.
 				if (main.cards.get(i).getLevel() == 0 || playAll) {
 					position = i;
+					found = true;
 					break;
 				}
 			}
-			// Reaching the last index wraps to 0 with a notice, even if that last card was just
-			// chosen.
-			if (position == size - 1) {
+			// With no next card to play, wraps to 0 with a notice.
+			if (!found) {
 				position = 0;
 				Toast.makeText(activity, activity.getString(R.string.lastword),
 						Toast.LENGTH_LONG).show();

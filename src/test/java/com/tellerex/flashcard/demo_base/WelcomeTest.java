@@ -1,0 +1,144 @@
+package com.tellerex.flashcard.demo_base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import publisher.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+  @Before
+  public void setUp() {
+    Journey.newInstall();
+  }
+
+  @Test
+  public void launcherShowsVersion() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    assertEquals("version 1.0", ((TextView) welcome.findViewById(R.id.wVersion)).getText().toString());
+  }
+
+  @Test
+  public void startButtonOpensCardListOfTheCourse() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    welcome.findViewById(R.id.start).performClick();
+    Intent opened = shadowOf(welcome).getNextStartedActivity();
+    assertEquals(main.class.getName(), opened.getComponent().getClassName());
+    assertEquals("base-apk2_wordpda_2011pf/tellerex_x100/s3/d9cff849.mp3", opened.getStringExtra("menuTellerex"));
+    assertEquals("base-apk2_wordpda_2011pf", opened.getStringExtra("mp3FilePath"));
+  }
+
+  @Test
+  public void menuReachesStartSetupAndCourseList() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    RoboMenu menu = new RoboMenu(welcome);
+    welcome.onCreateOptionsMenu(menu);
+    assertEquals(6, menu.size());
+
+    welcome.onOptionsItemSelected(menu.findItem(0));
+    assertEquals(main.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    welcome.onOptionsItemSelected(menu.findItem(1));
+    assertEquals(pref.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    welcome.onOptionsItemSelected(menu.findItem(4));
+    assertEquals("tellerex.intent.action.flashcardlist", shadowOf(welcome).getNextStartedActivity().getAction());
+  }
+
+  @Test
+  public void aboutShowsVersionAndOpensHomepage() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    RoboMenu menu = new RoboMenu(welcome);
+    welcome.onCreateOptionsMenu(menu);
+    welcome.onOptionsItemSelected(menu.findItem(2));
+
+    AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("version 1.0" + welcome.getString(R.string.about_msg1) + welcome.getString(R.string.about_msg2) + "Demo",
+        shadowOf(about).getMessage().toString());
+    about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent view = shadowOf(welcome).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals(Uri.parse(welcome.getString(R.string.homepage_uri)), view.getData());
+  }
+
+  @Test
+  public void uninstallYesClearsRegistrationAndCancelKeepsIt() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    RoboMenu menu = new RoboMenu(welcome);
+    welcome.onCreateOptionsMenu(menu);
+
+    welcome.onOptionsItemSelected(menu.findItem(5));
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(welcome.getString(R.string.uninstallL), shadowOf(dialog).getMessage().toString());
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(Settings.System.getString(welcome.getContentResolver(), "tellerex"));
+
+    welcome.onOptionsItemSelected(menu.findItem(5));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("-----", Settings.System.getString(welcome.getContentResolver(), "tellerex"));
+    assertEquals("OK !", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void backKeyAsksBeforeExit() throws Exception {
+    Welcome2 welcome = Journey.launch();
+    assertTrue(welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(welcome.isFinishing());
+
+    welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(welcome.isFinishing());
+  }
+
+  @Test
+  public void noticeShowsOnlyWhenTheServerGivesOne() throws Exception {
+    // the notice task runs at once, so each start below has fetched its notice when it returns
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+    Welcome2 welcome = Journey.launch();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("", ((TextView) welcome.findViewById(R.id.Ad)).getText().toString());
+    assertEquals("??", Welcome2.statusText);
+
+    PublisherServer server = new PublisherServer("<b>New</b> lessons every week");
+    try {
+      welcome = Journey.launch();
+      shadowOf(Looper.getMainLooper()).idle();
+    } finally {
+      server.stop();
+    }
+    assertEquals("New lessons every week", ((TextView) welcome.findViewById(R.id.Ad)).getText().toString());
+
+    welcome.findViewById(R.id.start).performClick();
+    main list = (main) Journey.next(welcome).get();
+    Journey.waitUntil(() -> list.adapter.getCount() > 0);
+    myie player = Journey.openPlayer(list, 0).get();
+    assertEquals("New lessons every week", ((TextView) player.findViewById(R.id.Ad2)).getText().toString());
+  }
+}
