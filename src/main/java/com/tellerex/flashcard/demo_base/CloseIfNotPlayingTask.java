@@ -3,7 +3,7 @@ package com.tellerex.flashcard.demo_base;
 import android.app.Activity;
 
 /**
- * Cancels the dialog if it is not playing when this runs.
+ * Checks the licence with the server and cancels the dialog if that fails.
  */
 class CloseIfNotPlayingTask implements Runnable {
     final WebDialog dialog;

@@ -3,7 +3,7 @@ package com.tellerex.flashcard.demo_base;
 import android.app.Activity;
 
 /**
- * Cancels the dialog if it is not ready when this runs.
+ * Asks the server to register and cancels the dialog if that fails.
  */
 class CloseIfNotReadyTask implements Runnable {
     final WebDialog dialog;

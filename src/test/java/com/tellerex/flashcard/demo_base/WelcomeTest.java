@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +33,20 @@ public class WelcomeTest {
     Journey.newInstall();
   }
 
+  /** Picks an item of the welcome screen's own menu. */
+  private static void choose(Welcome2 welcome, int id) {
+    RoboMenu menu = new RoboMenu(welcome);
+    welcome.onCreateOptionsMenu(menu);
+    assertEquals(6, menu.size());
+    welcome.onOptionsItemSelected(menu.findItem(id));
+  }
+
+  /** Presses a button of the dialog on screen. */
+  private static void press(int button) {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
   public void launcherShowsVersion() throws Exception {
     Welcome2 welcome = Journey.launch();
@@ -53,30 +66,21 @@ public class WelcomeTest {
   @Test
   public void menuReachesStartSetupAndCourseList() throws Exception {
     Welcome2 welcome = Journey.launch();
-    RoboMenu menu = new RoboMenu(welcome);
-    welcome.onCreateOptionsMenu(menu);
-    assertEquals(6, menu.size());
-
-    welcome.onOptionsItemSelected(menu.findItem(0));
+    choose(welcome, 0);
     assertEquals(main.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-    welcome.onOptionsItemSelected(menu.findItem(1));
+    choose(welcome, 1);
     assertEquals(pref.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-    welcome.onOptionsItemSelected(menu.findItem(4));
+    choose(welcome, 4);
     assertEquals("tellerex.intent.action.flashcardlist", shadowOf(welcome).getNextStartedActivity().getAction());
   }
 
   @Test
   public void aboutShowsVersionAndOpensHomepage() throws Exception {
     Welcome2 welcome = Journey.launch();
-    RoboMenu menu = new RoboMenu(welcome);
-    welcome.onCreateOptionsMenu(menu);
-    welcome.onOptionsItemSelected(menu.findItem(2));
-
-    AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+    choose(welcome, 2);
     assertEquals("version 1.0" + welcome.getString(R.string.about_msg1) + welcome.getString(R.string.about_msg2) + "Demo",
-        shadowOf(about).getMessage().toString());
-    about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    press(DialogInterface.BUTTON_NEGATIVE);
     Intent view = shadowOf(welcome).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals(Uri.parse(welcome.getString(R.string.homepage_uri)), view.getData());
@@ -85,19 +89,14 @@ public class WelcomeTest {
   @Test
   public void uninstallYesClearsRegistrationAndCancelKeepsIt() throws Exception {
     Welcome2 welcome = Journey.launch();
-    RoboMenu menu = new RoboMenu(welcome);
-    welcome.onCreateOptionsMenu(menu);
-
-    welcome.onOptionsItemSelected(menu.findItem(5));
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    assertEquals(welcome.getString(R.string.uninstallL), shadowOf(dialog).getMessage().toString());
-    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    choose(welcome, 5);
+    assertEquals(welcome.getString(R.string.uninstallL),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    press(DialogInterface.BUTTON_NEGATIVE);
     assertNull(Settings.System.getString(welcome.getContentResolver(), "tellerex"));
 
-    welcome.onOptionsItemSelected(menu.findItem(5));
-    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    choose(welcome, 5);
+    press(DialogInterface.BUTTON_POSITIVE);
     assertEquals("-----", Settings.System.getString(welcome.getContentResolver(), "tellerex"));
     assertEquals("OK !", ShadowToast.getTextOfLatestToast());
   }
@@ -106,13 +105,11 @@ public class WelcomeTest {
   public void backKeyAsksBeforeExit() throws Exception {
     Welcome2 welcome = Journey.launch();
     assertTrue(welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    press(DialogInterface.BUTTON_NEGATIVE);
     assertFalse(welcome.isFinishing());
 
     welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    press(DialogInterface.BUTTON_POSITIVE);
     assertTrue(welcome.isFinishing());
   }
 
