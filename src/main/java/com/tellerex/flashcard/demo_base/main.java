@@ -123,7 +123,7 @@ public class main extends ListActivity implements
 
 		SharedPreferences settings = getSharedPreferences("tellerexPrefs", MODE_PRIVATE);
 
-		// Preferences are keyed by mp3FilePath so each deck keeps its own position and zoom.
+		// Preferences are keyed by mp3FilePath so each deck keeps its own position, zoom and colors.
 		currentPosition = settings.getInt(mp3FilePath + ":curPos", 0);
 		myie.zoomScale = settings.getFloat(mp3FilePath + ":zoomScale", 1.3f);
 		jpnColor = settings.getString(mp3FilePath + ":jpnColor", jpnColor);
