@@ -54,10 +54,13 @@ final class Journey {
         .setPackage(RuntimeEnvironment.getApplication().getPackageName())).get();
   }
 
-  /** Welcome screen, start button, then the card list once its deck has loaded. */
-  @SuppressWarnings("unchecked")
   static ActivityController<main> openCardList() throws Exception {
-    Welcome2 welcome = launch();
+    return openCardList(launch());
+  }
+
+  /** The welcome screen's start button, then the card list once its deck has loaded. */
+  @SuppressWarnings("unchecked")
+  static ActivityController<main> openCardList(Welcome2 welcome) throws Exception {
     welcome.findViewById(R.id.start).performClick();
     ActivityController<main> list = (ActivityController<main>) next(welcome);
     waitUntil(() -> list.get().adapter.getCount() > 0);

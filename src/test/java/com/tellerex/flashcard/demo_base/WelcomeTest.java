@@ -132,9 +132,7 @@ public class WelcomeTest {
     }
     assertEquals("New lessons every week", ((TextView) welcome.findViewById(R.id.Ad)).getText().toString());
 
-    welcome.findViewById(R.id.start).performClick();
-    main list = (main) Journey.next(welcome).get();
-    Journey.waitUntil(() -> list.adapter.getCount() > 0);
+    main list = Journey.openCardList(welcome).get();
     myie player = Journey.openPlayer(list, 0).get();
     assertEquals("New lessons every week", ((TextView) player.findViewById(R.id.Ad2)).getText().toString());
   }
