@@ -16,7 +16,9 @@ import java.util.List;
 
 public class ListAll extends ListActivity {
   ProgressDialog progressDialog = null;
-  private List courses;
+  List courses;
+  // Filled by the loader thread; ListUpdater hands it to the list on the UI thread.
+  List loadedCourses = new ArrayList();
   SimpleAdapter adapter;
   private Runnable loaderTask;
   Runnable updateTask = new ListUpdater(this);
@@ -76,8 +78,8 @@ public class ListAll extends ListActivity {
         HashMap<String, Object> itemMap = new HashMap<String, Object>();
         itemMap.put("courseTitle", label);
         itemMap.put("intent", intent);
-        courses.add(itemMap);
+        loadedCourses.add(itemMap);
     }
-    Collections.sort(courses, new CourseTitleComparator());
+    Collections.sort(loadedCourses, new CourseTitleComparator());
   }
 }

@@ -7,6 +7,7 @@ class ListUpdater implements Runnable {
 	}
 	@Override
 	public void run() {
+		owner.courses.addAll(owner.loadedCourses);
 		owner.adapter.notifyDataSetChanged();
 		owner.progressDialog.dismiss();
 	}

@@ -89,6 +89,7 @@ public class Welcome2 extends Activity implements View.OnClickListener {
           }
           sb.append(buffer, 0, read);
         }
+        reader.close();
         String page = sb.toString();
         int idx = page.indexOf("noticekey");
         String value;

@@ -79,7 +79,7 @@ public class main extends ListActivity implements
 					continue;
 				}
 				// A line with fewer than four "@@" fields throws, which ends loading and keeps the
-				// cards read so far.
+				// cards read so far, with their levels.
 				String[] fields = line.split("@@");
 				// Audio paths point into the "tellerex_x100" folder; myie swaps "x100" for the faster
 				// speed folders.
@@ -88,12 +88,12 @@ public class main extends ListActivity implements
 				cards.add(new Card(fields[0], fields[1], fields[2], audioPath));
 			}
 			reader.close();
-			// Levels are restored only after all cards are loaded, since they are matched by
-			// index.
-			activity.restoreProgress();
 		} catch (Exception e) {
 			Log.e("BACKGROUND_PROC", e.getMessage());
 		}
+		// Levels are restored after loading, even one that stopped early, since they are matched
+		// by index.
+		activity.restoreProgress();
 		// Runs even after a failure so the list still refreshes.
 		activity.runOnUiThread(activity.uiUpdater);
 	}
@@ -180,12 +180,12 @@ public class main extends ListActivity implements
 		try {
 			FileInputStream fis = openFileInput(mp3FilePath + ".ski");
 			ois = new ObjectInputStream(fis);
-			// If the saved array is longer than the current card list, get(i) throws an unchecked
-			// exception that is not caught here.
+			// Saved levels beyond the current card list are left out.
 			int[] saveArray = (int[]) ois.readObject();
-			for (int i = 0; i < saveArray.length; i++) {
+			for (int i = 0; i < saveArray.length && i < main.cards.size(); i++) {
 				main.cards.get(i).setLevel(saveArray[i]);
 			}
+			ois.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -39,12 +39,13 @@ public class myie extends Activity {
 	public static float zoomScale = 1.3f;
 	int playCount = 1;
 	MediaPlayer mediaPlayer = new MediaPlayer();
-	private boolean paused = false;
+	boolean paused = false;
 	public static int position = 0;
 	public static int speedIndex = 1;
 	public static int repeatCount = 1;
 	public static boolean playAll = false;
 	public static int intervalMs = 100;
+	Runnable audioStarter = new AudioStartTask(this);
 
 	private String htmlHeadStart = "<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">"
 			+ "<head>" + "<style>" + "table,body{font-size:";
@@ -97,12 +98,6 @@ public class myie extends Activity {
 
 		webView.loadDataWithBaseURL(null, htmlForPlay,
 						"text/html", "UTF-8", null);
-		
-		try {
-			// Blocks the calling thread for the configured interval before audio starts.
-			Thread.sleep(intervalMs);
-		} catch (InterruptedException e) {
-		}
 
 
 		String audioPath = main.cards.get(position).getAudioPath();
@@ -115,7 +110,8 @@ public class myie extends Activity {
 		}
 		
 		try {
-			// A pending pause swallows exactly one playback and is then cleared.
+			// A pending pause swallows exactly one playback and is then cleared; AudioStartTask does
+			// the same.
 			if (paused) {
 				paused = false;
 				return;
@@ -126,6 +122,7 @@ public class myie extends Activity {
 			
 			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 		            fd.getLength());
+			fd.close();
 		    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		    
 		    PlaybackParams params = new PlaybackParams();
@@ -135,8 +132,8 @@ public class myie extends Activity {
 		    
 		    mediaPlayer.prepare();
 			
-			mediaPlayer.start();
-			fd.close();
+			// Audio starts once the configured interval has passed; the UI thread does not wait.
+			webView.postDelayed(audioStarter, intervalMs);
 		} catch (IllegalStateException e) {
 			Toast.makeText(getApplicationContext(), "Continue...",
 					Toast.LENGTH_SHORT).show();
@@ -271,6 +268,7 @@ public class myie extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		myie.zoomScale = webView.getScale();
+		webView.removeCallbacks(audioStarter);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -281,8 +279,8 @@ public class myie extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			// Pause flag stays set only when nothing is playing, so the next showCurrentCard skips
-			// playback.
+			// Pause flag stays set only when nothing is playing, so the next start (a pending one,
+			// or the next showCurrentCard's) is skipped.
 			paused = true;
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -290,6 +288,7 @@ public class myie extends Activity {
 			}
 			break;
 		case 1:
+			webView.removeCallbacks(audioStarter);
 			mediaPlayer.stop();
 			// Reset is needed before setDataSource can be called again.
 			mediaPlayer.reset();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +32,18 @@ public class CourseListTest {
     view.performItemClick(row, 0, 0);
     assertEquals(Welcome2.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     assertTrue(list.isFinishing());
+  }
+
+  @Test
+  public void listChangesOnlyOnTheUiThread() throws Exception {
+    Intent courses = new Intent("tellerex.intent.action.flashcardlist").addCategory(Intent.CATEGORY_DEFAULT);
+    ListAll list = Robolectric.buildActivity(ListAll.class, courses).create().get();
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().equals("MagentoBackground")) {
+        thread.join();
+      }
+    }
+    assertEquals(0, list.adapter.getCount());
+    Journey.waitUntil(() -> list.adapter.getCount() == 1);
   }
 }

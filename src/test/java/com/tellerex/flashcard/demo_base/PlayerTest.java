@@ -57,9 +57,14 @@ public class PlayerTest {
     return shadowOf((WebView) player.findViewById(R.id.ie)).getLastLoadDataWithBaseURL().data;
   }
 
-  /** Lets the current card's audio play to its end. */
+  /** Lets the interval before the current card's audio pass. */
+  private static void waitInterval() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(myie.intervalMs));
+  }
+
+  /** Lets the interval pass and the current card's audio play to its end. */
   private static void finishAudio() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Journey.AUDIO_MS + 10));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(myie.intervalMs + Journey.AUDIO_MS + 10));
   }
 
   @Test
@@ -69,6 +74,9 @@ public class PlayerTest {
         + "<Font STYLE='color:#323232'><br>學校</Font></b>"));
     assertTrue(player.findViewById(R.id.ie).getBackground() instanceof BitmapDrawable);
     assertEquals("base-apk2_wordpda_2011pf/tellerex_x100/s3/w002.mp3", playing(player));
+    assertEquals("the screen is not held for the interval", ShadowMediaPlayer.State.PREPARED,
+        shadowOf(player.mediaPlayer).getState());
+    waitInterval();
     assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
 
     finishAudio();
@@ -108,6 +116,10 @@ public class PlayerTest {
     myie player = controller.get();
     ShadowMediaPlayer audio = shadowOf(player.mediaPlayer);
 
+    player.onOptionsItemSelected(new RoboMenuItem(0));
+    waitInterval();
+    assertEquals("a pause within the interval holds the audio", ShadowMediaPlayer.State.PREPARED, audio.getState());
+    player.onOptionsItemSelected(new RoboMenuItem(2));
     player.onOptionsItemSelected(new RoboMenuItem(0));
     assertEquals(ShadowMediaPlayer.State.PAUSED, audio.getState());
     player.onOptionsItemSelected(new RoboMenuItem(2));
