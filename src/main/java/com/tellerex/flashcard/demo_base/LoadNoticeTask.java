@@ -21,7 +21,7 @@ class LoadNoticeTask extends AsyncTask<String, Void, String>{
         if (!notice.equals("x??")){
             welcome.adView.setText(Html.fromHtml(notice));
             // Stored so myie can show the same notice.
-            Welcome2.statusText=notice;
+            Welcome2.noticeText=notice;
         }
     }
 }

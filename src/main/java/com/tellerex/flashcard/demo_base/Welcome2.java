@@ -38,9 +38,9 @@ public class Welcome2 extends Activity implements View.OnClickListener {
     statusView.setText(msgCode);
   }
 
-  public static String statusText = "??";
+  public static String noticeText = "??";
   public static String statusCode;
-  public static String unusedText;
+  public static String watermarkText;
 
   public static boolean licensed = true;
   public static boolean registered = true;

@@ -152,10 +152,10 @@ public class myie extends Activity {
 		setContentView(R.layout.ie);
 		webView = (WebView) findViewById(R.id.ie);
 		
-		String statusText = Welcome2.statusText;
+		String noticeText = Welcome2.noticeText;
 		TextView adView = (TextView) findViewById(R.id.Ad2);
-		if (!statusText.equals("??")) {
-			adView.setText(Html.fromHtml(statusText));
+		if (!noticeText.equals("??")) {
+			adView.setText(Html.fromHtml(noticeText));
 		}
 		adView.setMovementMethod(LinkMovementMethod.getInstance());  
 		
@@ -187,15 +187,15 @@ public class myie extends Activity {
 	    p.setAlpha(70);
 	    canvas.rotate(-45);
 	    Random random=new Random();
-	    String unusedText="AcmeCard DEMO#AcmeCard DEMO#AcmeCard DEMO";
-	    Welcome2.unusedText=unusedText;
-	    unusedText=unusedText+Welcome2.unusedText+Welcome2.unusedText+Welcome2.unusedText;
-	    int l=Welcome2.unusedText.length();
+	    String watermark="AcmeCard DEMO#AcmeCard DEMO#AcmeCard DEMO";
+	    Welcome2.watermarkText=watermark;
+	    watermark=watermark+Welcome2.watermarkText+Welcome2.watermarkText+Welcome2.watermarkText;
+	    int l=Welcome2.watermarkText.length();
 	    // One text row every pixels-1 units from -h to h covers the rotated canvas.
 	    for (int yy=-h; yy<h; yy+=pixels-1){
 	        // Random start index within the base text varies each row's offset.
 	        int start=random.nextInt(l);
-	        String toDraw=unusedText.substring(start);
+	        String toDraw=watermark.substring(start);
 	        canvas.drawText(toDraw, yy-h, pixels*4+(w/2+yy), p);
 	    } 
 	    BitmapDrawable bg=new BitmapDrawable(bitmap);    
@@ -255,8 +255,8 @@ public class myie extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem exitMenu = menu.add(0, 0, 0, R.string.pause);
-		exitMenu.setIcon(R.drawable.ic_stop);
+		MenuItem pauseMenu = menu.add(0, 0, 0, R.string.pause);
+		pauseMenu.setIcon(R.drawable.ic_stop);
 		MenuItem setMenu = menu.add(0, 1, 1, R.string.setup);
 		setMenu.setIcon(R.drawable.ic_pre);
 		MenuItem playMenu = menu.add(0, 2, 2, R.string.play);

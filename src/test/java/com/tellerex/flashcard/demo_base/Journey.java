@@ -33,7 +33,7 @@ final class Journey {
     main.jpnColor = "#00a0e9";
     main.jcnColor = "#0000ff";
     main.chnColor = "#323232";
-    Welcome2.statusText = "??";
+    Welcome2.noticeText = "??";
   }
 
   /** Starts the activity that an intent resolves to, as the system would. */

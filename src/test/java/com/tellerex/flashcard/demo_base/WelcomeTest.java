@@ -121,7 +121,7 @@ public class WelcomeTest {
     Welcome2 welcome = Journey.launch();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("", ((TextView) welcome.findViewById(R.id.Ad)).getText().toString());
-    assertEquals("??", Welcome2.statusText);
+    assertEquals("??", Welcome2.noticeText);
 
     PublisherServer server = new PublisherServer("<b>New</b> lessons every week");
     try {
