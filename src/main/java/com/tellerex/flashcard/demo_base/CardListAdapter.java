@@ -36,7 +36,7 @@ class CardListAdapter extends ArrayAdapter implements View.OnClickListener
         {
             final LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(layoutId, null);
-            final ImageView ibImg = (ImageView) v.findViewById(R.id.icon);
+            final ImageView ibImg = v.findViewById(R.id.icon);
             ibImg.setTag(Integer.valueOf(position));
             ibImg.setOnClickListener(this);
         }
@@ -51,10 +51,10 @@ class CardListAdapter extends ArrayAdapter implements View.OnClickListener
         final Card card = (Card) items.get(position);
         if (card != null)
         {
-            final TextView serialText  = (TextView) v.findViewById(R.id.serialT);
-            final TextView topText  = (TextView) v.findViewById(R.id.toptext);
-            final TextView middleText  = (TextView) v.findViewById(R.id.middletext);
-            final TextView bottomText  = (TextView) v.findViewById(R.id.bottomtext);
+            final TextView serialText  = v.findViewById(R.id.serialT);
+            final TextView topText  = v.findViewById(R.id.toptext);
+            final TextView middleText  = v.findViewById(R.id.middletext);
+            final TextView bottomText  = v.findViewById(R.id.bottomtext);
             String myDisplay = "";
             
             Welcome2.checkLicense();
@@ -72,7 +72,7 @@ class CardListAdapter extends ArrayAdapter implements View.OnClickListener
             
             bottomText.setText(myDisplay);
             
-            final ImageView ibImg = (ImageView) v.findViewById(R.id.icon);
+            final ImageView ibImg = v.findViewById(R.id.icon);
             ibImg.setTag(Integer.valueOf(position));
             if (card.getLevel() != 0)
                 ibImg.setImageResource(R.drawable.ic_sound_off);  // Marked

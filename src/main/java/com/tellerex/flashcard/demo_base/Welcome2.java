@@ -54,11 +54,11 @@ public class Welcome2 extends Activity implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.welcome);
 
-    statusView = (TextView)findViewById(R.id.Smsg);
+    statusView = findViewById(R.id.Smsg);
 
-    versionView = (TextView)findViewById(R.id.wVersion);
+    versionView = findViewById(R.id.wVersion);
 
-    adView = (TextView)findViewById(R.id.Ad);
+    adView = findViewById(R.id.Ad);
     adView.setMovementMethod(LinkMovementMethod.getInstance());
     findViewById(R.id.start).setOnClickListener(this);
     

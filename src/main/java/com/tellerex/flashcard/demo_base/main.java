@@ -116,8 +116,7 @@ public class main extends ListActivity implements
 		colors[1]=this.getResources().getColor(R.color.lightblue2);
 		colors[2]=this.getResources().getColor(R.color.darkgreen);
 
-		Intent myIntent1 = getIntent();
-		Bundle b = myIntent1.getExtras();
+		Bundle b = getIntent().getExtras();
 		menuName = b.getString("menuTellerex");
 		mp3FilePath = b.getString("mp3FilePath");
 

@@ -150,10 +150,10 @@ public class myie extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.ie);
-		webView = (WebView) findViewById(R.id.ie);
+		webView = findViewById(R.id.ie);
 		
 		String noticeText = Welcome2.noticeText;
-		TextView adView = (TextView) findViewById(R.id.Ad2);
+		TextView adView = findViewById(R.id.Ad2);
 		if (!noticeText.equals("??")) {
 			adView.setText(Html.fromHtml(noticeText));
 		}
@@ -164,8 +164,7 @@ public class myie extends Activity {
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		
-		Intent myIntent1 = getIntent();
-		Bundle b = myIntent1.getExtras();
+		Bundle b = getIntent().getExtras();
 		position = b.getInt("position");
 
 		webView.setInitialScale(0);
