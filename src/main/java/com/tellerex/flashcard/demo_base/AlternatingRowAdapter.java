@@ -10,7 +10,7 @@ import java.util.Map;
 
 class AlternatingRowAdapter extends SimpleAdapter {
 
-  private int[] alternateColors = { -1866994949, -1865942277 };
+  private int[] alternateColors = { 0x90B7EAFB, 0x90C7FAFB };
 
   public AlternatingRowAdapter(ListAll listAll, 
      Context context, 
